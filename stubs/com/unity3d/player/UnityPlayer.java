@@ -10,7 +10,6 @@ public class UnityPlayer extends View {
 
     public UnityPlayer(Context context) {
         super(context);
-        setFocusable(true);
     }
 
     public static void UnitySendMessage(String gameObject, String method, String message) {

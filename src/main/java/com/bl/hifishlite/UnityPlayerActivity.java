@@ -24,7 +24,6 @@ public class UnityPlayerActivity extends Activity {
         InstanceActivity = this;
         mUnityPlayer = new UnityPlayer(this);
         setContentView(mUnityPlayer);
-        mUnityPlayer.requestFocus();
         GooglePay.getInstance().init(this);
     }
 

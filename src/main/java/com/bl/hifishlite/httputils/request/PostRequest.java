@@ -23,19 +23,18 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Posts its params as a form to the url. Only CacheMode.NO_CACHE is used, so nothing is cached.
+ * Posts its params as a form to the url.
  */
 public class PostRequest<T> {
     private final String url;
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
     private HttpParams params = new HttpParams();
 
     public PostRequest(String url) {
         this.url = url;
     }
 
+    /** NO_CACHE, the one mode used, asks the server every time; nothing is cached. */
     public PostRequest<T> cacheMode(CacheMode cacheMode) {
-        this.cacheMode = cacheMode;
         return this;
     }
 
