@@ -97,10 +97,10 @@ public class BillingClient {
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         final boolean paid = payNextFlow;
         payNextFlow = false;
-        final Purchase purchase = new Purchase("GPA." + (++orderCount), params.skuDetails.sku,
-                System.currentTimeMillis(), UUID.randomUUID().toString());
         mainHandler.post(() -> {
             if (paid) {
+                Purchase purchase = new Purchase("GPA." + (++orderCount), params.skuDetails.sku,
+                        System.currentTimeMillis(), UUID.randomUUID().toString());
                 purchases.add(purchase);
                 List<Purchase> bought = new ArrayList<>();
                 bought.add(purchase);
