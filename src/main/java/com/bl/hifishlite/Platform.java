@@ -66,7 +66,7 @@ public class Platform {
             // below it.
             long tm64 = mac.hashCode();
             long tm32 = (imei.hashCode() + 0L) << 32;
-            long tm12 = imsi.hashCode();
+            long tm12 = imsi.hashCode() & 0xffffffffL;
             return new UUID(tm64, tm32 | tm12).toString();        
         }else {
             // May be null if the setting has no value.

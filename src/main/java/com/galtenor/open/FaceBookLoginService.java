@@ -52,6 +52,7 @@ public class FaceBookLoginService {
                         @Override
                         protected void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile) {
                             if (currentProfile != null) {
+                                stopTracking();
                                 sendFaceLoginData2Unity(currentProfile);
                             }
                         }

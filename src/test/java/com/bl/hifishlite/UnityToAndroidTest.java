@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.BatteryManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -24,6 +25,9 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.UUID;
 
 public class UnityToAndroidTest extends StartedActivityTest {
 
@@ -66,6 +70,18 @@ public class UnityToAndroidTest extends StartedActivityTest {
         // Android answers android_id from Settings.Secure; Robolectric needs it where the code reads.
         Settings.System.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         assertEquals("9774d56d682e549c", unity.getDeviceMachineCode());
+    }
+
+    @Test
+    public void machineCodeBeforeAndroid10KeepsTheImeiHash() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setDeviceId("356938035643809");
+        // An IMSI whose hash is negative.
+        shadowOf(telephony).setSubscriberId("460021234567890");
+        UUID code = UUID.fromString(unity.getDeviceMachineCode());
+        assertEquals("356938035643809".hashCode(), (int) (code.getLeastSignificantBits() >>> 32));
+        assertEquals("460021234567890".hashCode(), (int) code.getLeastSignificantBits());
     }
 
     @Test
