@@ -49,8 +49,8 @@ public class GooglePay implements PurchasesUpdatedListener {
     private static final class QueryHandler extends Handler {
         private final WeakReference<GooglePay> weakReference;
 
-        public QueryHandler(GooglePay activity) {
-            weakReference = new WeakReference(activity);
+        public QueryHandler(GooglePay googlePay) {
+            weakReference = new WeakReference(googlePay);
         }
 
         @Override
@@ -281,11 +281,11 @@ public class GooglePay implements PurchasesUpdatedListener {
     private final String verifyUrl = "http://pay.example:9092/game/center/dispatchs";
     private final String verifyData = "{\"userid\":\"%s\",\"productid\":\"%s\",\"purchasedata\":{\"orderId\":\"%s\",\"packageName\":\"%s\",\"productId\":\"%s\",\"purchaseTime\":%d,\"purchaseToken\":\"%s\"}}";
     private void verifyPay(final Purchase purchase, String toUserId, String sku) {
-        String mData = String.format(Locale.ENGLISH, verifyData, toUserId, sku, purchase.getOrderId(), mContext.getPackageName(),
+        String data = String.format(Locale.ENGLISH, verifyData, toUserId, sku, purchase.getOrderId(), mContext.getPackageName(),
                 purchase.getSku(), purchase.getPurchaseTime(), purchase.getPurchaseToken());
-        PostRequest<PayResultDomain> postRequest = (PostRequest<PayResultDomain>) OkHttpUtils.<PayResultDomain>post(verifyUrl)
+        PostRequest<PayResultDomain> postRequest = OkHttpUtils.<PayResultDomain>post(verifyUrl)
                 .cacheMode(CacheMode.NO_CACHE)
-                .params(getCoustomParams(mData, "V1_E_005A", getGoogleOrderLoginKey(purchase.getOrderId())));
+                .params(getCoustomParams(data, "V1_E_005A", getGoogleOrderLoginKey(purchase.getOrderId())));
         postRequest.execute(new ResponseCallBack<PayResultDomain>() {
             @Override
             public void onResponse(boolean isFromCache, PayResultDomain entity, Request request, @Nullable Response response) {
