@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.util.Log;
+import android.view.Surface;
 import android.widget.Toast;
 
 import androidx.annotation.RequiresApi;
@@ -149,26 +150,24 @@ public class UnityToAndroid {
 	public boolean GetScreenDirection()
 	{
 		boolean b = false;
-		Activity localActivity = mActivity;
-		if(localActivity == null){
+		if(mActivity == null){
 			return false;
 		}
-		// Rotation values 0 to 3 match Surface.ROTATION_0, 90, 180 and 270.
-		switch (localActivity.getWindowManager().getDefaultDisplay().getRotation())
+		switch (mActivity.getWindowManager().getDefaultDisplay().getRotation())
 		{
-			case 0:
+			case Surface.ROTATION_0:
 				b = false;
 				break;
 
-			case 1:
+			case Surface.ROTATION_90:
 				b = false;
 				break;
 
-			case 2:
+			case Surface.ROTATION_180:
 				b = false;
 				break;
 
-			case 3:
+			case Surface.ROTATION_270:
 				b = true;
 				break;
 
