@@ -26,8 +26,8 @@ public class Platform {
     private static final String TAG = Platform.class.getSimpleName();
 
     /**
-     * Holds the context given to init(). getMachineCode, getAndroid_ID and getVersionNew's
-     * fallbacks read it, so init must run before any of them.
+     * Holds the context given to init(). getMachineCode and getAndroid_ID read it, so init must
+     * run before either of them.
      */
     private static Context mApplicationContext;
 
@@ -64,10 +64,10 @@ public class Platform {
             // The MAC hash becomes the most significant half of the UUID. The IMEI hash is shifted
             // into the top 32 bits of the least significant half, and the IMSI hash is ORed in
             // below it.
-            long tm64 = mac.hashCode();
-            long tm32 = (imei.hashCode() + 0L) << 32;
-            long tm12 = imsi.hashCode() & 0xffffffffL;
-            return new UUID(tm64, tm32 | tm12).toString();        
+            long macHash = mac.hashCode();
+            long imeiHash = (imei.hashCode() + 0L) << 32;
+            long imsiHash = imsi.hashCode() & 0xffffffffL;
+            return new UUID(macHash, imeiHash | imsiHash).toString();        
         }else {
             // May be null if the setting has no value.
             return getAndroid_ID();
@@ -86,22 +86,22 @@ public class Platform {
      */
     public static String getLocalMacAddress() {
         String macAddress;
-        if (Build.VERSION.SDK_INT >= 23) {
-            macAddress = getVersionNew();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            macAddress = getWlan0MacAddress();
 
             if (macAddress == null || macAddress.equals("")) {
                 macAddress = getMachineHardwareAddress();
             }
             if (macAddress == null || macAddress.equals("")) {
-                macAddress = getVersionOld();
+                macAddress = getWifiManagerMacAddress();
             }
         } else {
-            macAddress = getVersionOld();
+            macAddress = getWifiManagerMacAddress();
         }
         return macAddress;
     }
 
-    private static String getVersionNew() {
+    private static String getWlan0MacAddress() {
 
         try {
             List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
@@ -146,7 +146,7 @@ public class Platform {
         return "";
     }
 
-    private static String getVersionOld() {
+    private static String getWifiManagerMacAddress() {
         String macAddress;
         WifiManager wifi;
         WifiInfo info;
@@ -184,7 +184,7 @@ public class Platform {
     private static String getMachineHardwareAddress() {
 
         String mac = "";
-        NetworkInterface localInetAddress = null;
+        NetworkInterface lastInterface = null;
         Enumeration<NetworkInterface> interfaces = null;
         try {
             interfaces = NetworkInterface.getNetworkInterfaces();
@@ -195,7 +195,7 @@ public class Platform {
         if (interfaces != null) {
             while (interfaces.hasMoreElements()) {
                 NetworkInterface netWork = interfaces.nextElement();
-                localInetAddress = netWork;
+                lastInterface = netWork;
 
                 try {
                     byte[] addr = netWork.getHardwareAddress();
@@ -208,7 +208,7 @@ public class Platform {
             }
         }
 
-        if (localInetAddress != null && localInetAddress.getName().equals("wlan0")) {
+        if (lastInterface != null && lastInterface.getName().equals("wlan0")) {
             mac = mac.replace(":", "");
         }
 
