@@ -16,14 +16,14 @@ public class StringUtils {
 	  /**
 	   * The literal "null", in any case, also counts as empty.
 	   */
-	  public static boolean isEmpty(String paramString)
+	  public static boolean isEmpty(String text)
 	  {
-	    return (paramString == null) || (paramString.length() == 0)|| (paramString.equalsIgnoreCase("null"));
+	    return (text == null) || (text.length() == 0)|| (text.equalsIgnoreCase("null"));
 	  }
 
-	  public static boolean isNotEmpty(String paramString)
+	  public static boolean isNotEmpty(String text)
 	  {
-	    return !isEmpty(paramString);
+	    return !isEmpty(text);
 	  }
 
 	public static String dataNum(Long num) //处理下数字单位 
